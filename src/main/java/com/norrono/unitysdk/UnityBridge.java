@@ -1,0 +1,143 @@
+package com.norrono.unitysdk;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.norrono.unitysdk.base.IPlugin;
+import com.norrono.unitysdk.base.PluginManager;
+
+/*
+ * unity和原生交互接口
+ */
+public class UnityBridge {
+    private static UnityBridge instance;
+    private static String TAG = "UnityBridge";
+    public MessageCallback callback;
+
+    /**
+     * The first call constructs the instance, so mHandler binds to that thread's looper and every
+     * callback runs there.
+     */
+    public static UnityBridge getInstance() {
+        if (instance == null)
+            instance = new UnityBridge();
+        return instance;
+    }
+
+    public void setMessageCallback(MessageCallback messageCallback) {
+        callback = messageCallback;
+    }
+    private static final int SEND_LUA_FLAG = 20001;
+    private static final int RELEASE_LUA = 20002;
+    private static final int CALLCSCRIPT_LUA = 20003;
+
+    public void sendMessage(int hashCode, String data) {
+        // -1 is the unset value UnionApplication uses, so it is rejected here too.
+        if (callback == null || hashCode == -1) {
+            Log.e(TAG, "message callback is error at sendMessage");
+        } else {
+            // Each call posts from its own thread, so messages from separate calls may arrive in
+            // any order.
+            Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+                    Message message = new Message();
+                    message.what = SEND_LUA_FLAG;
+                    message.arg1 = hashCode;
+                    message.obj = data;
+                    mHandler.sendMessage(message);
+                }
+            };
+            new Thread(runnable).start();
+        }
+    }
+
+    public void releaseFunction(int hashCode) {
+        if (callback == null) {
+            Log.e(TAG, "message callback is error at releaseFunction");
+        } else {
+            Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+                    Message message = new Message();
+                    message.what = RELEASE_LUA;
+                    message.arg1 = hashCode;
+                    mHandler.sendMessage(message);
+                }
+            };
+            new Thread(runnable).start();
+        }
+    }
+
+    public void callCScriptFunc(int hashCode, String data) {
+        if (callback == null) {
+            Log.e(TAG, "message callback is error at callCScriptFunc");
+        } else {
+            Runnable runnable = new Runnable() {
+                @Override
+                public void run() {
+                    Message message = new Message();
+                    message.what = CALLCSCRIPT_LUA;
+                    message.arg1 = hashCode;
+                    message.obj = data;
+                    mHandler.sendMessage(message);
+                }
+            };
+            new Thread(runnable).start();
+        }
+    }
+
+    @SuppressLint("HandlerLeak")
+    private Handler mHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case SEND_LUA_FLAG:
+                    int f1 = msg.arg1;
+                    String res1 = msg.obj.toString();
+                    Log.e("norroNo", "sendMessage to" + f1);
+                    callback.sendMessageToLua(f1, res1);
+                    break;
+                case RELEASE_LUA:
+                    int f2 = msg.arg1;
+                    callback.releaseFunction(f2);
+                    break;
+                case CALLCSCRIPT_LUA:
+                    int f3 = msg.arg1;
+                    String res2 = msg.obj.toString();
+                    Log.e("norroNo", "callCScriptFunc to" + f3);
+                    callback.callCScriptFunc(f3, res2);
+                    break;
+            }
+        }
+    };
+
+
+    /*
+    * 获取插件
+    */
+    public IPlugin getPlugin(String name) {
+        return PluginManager.getInstance().getPlugin(name);
+    }
+
+    /*
+     * 崩溃报错
+     */
+    public void crashApp() {
+        Log.d(" WyGame--", "crashApp ");
+        // obj stays null, so handleMessage throws NullPointerException at msg.obj.toString(); that
+        // throw is the crash.
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                Message message = new Message();
+                message.what = SEND_LUA_FLAG;
+
+                mHandler.sendMessage(message);
+            }
+        };
+        new Thread(runnable).start();
+    }
+
+}
