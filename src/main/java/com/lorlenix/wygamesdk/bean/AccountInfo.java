@@ -1,0 +1,4 @@
+package com.lorlenix.wygamesdk.bean;
+
+public class AccountInfo {
+}

@@ -1,0 +1,25 @@
+package com.lorlenix.wygamesdk.bean.cp;
+
+/**
+ * The account a login gives the game.
+ */
+public class LoginInfo {
+    private String uid;
+    private String token;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}

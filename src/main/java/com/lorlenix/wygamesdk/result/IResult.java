@@ -1,0 +1,11 @@
+package com.lorlenix.wygamesdk.result;
+
+/**
+ * The answer of one SDK request: exactly one of the two is called.
+ */
+public interface IResult<T> {
+
+    void onSuccess(T t);
+
+    void onFail(String failMsg);
+}

@@ -1,0 +1,6 @@
+package com.lorlenix.wygamesdk.result;
+
+public interface OnExitListener {
+
+    void onExit();
+}

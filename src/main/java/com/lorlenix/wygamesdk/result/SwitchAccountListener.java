@@ -1,0 +1,6 @@
+package com.lorlenix.wygamesdk.result;
+
+public interface SwitchAccountListener {
+
+    void onLogout();
+}

@@ -1,0 +1,16 @@
+package com.norrono.unitysdk.plugins;
+
+import com.norrono.unitysdk.base.IPlugin;
+
+public class FuncPlugin implements IPlugin {
+    private String id;
+
+    @Override
+    public void initialize() {
+    }
+
+    @Override
+    public void setId(String id) {
+        this.id = id;
+    }
+}
