@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Plays Unity's part: starts the WY server stand-in on the manifest's wy_server_url, launches
- * MainActivity as Android does and records what the bridge sends to Unity.
+ * Plays Unity's part: launches MainActivity as Android does and records what the bridge sends to
+ * Unity. Tests that reach the WY server start its stand-in with startServer().
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class UnityTestBase {
@@ -52,7 +52,6 @@ public abstract class UnityTestBase {
         setStatic(WyGame.class, "sLoginInfo", null);
         setStatic(ChooseImageFunc.class, "callbackMethodId", -1);
         a_2.m = null;
-        startServer();
         UnityBridge.getInstance().setMessageCallback(new MessageCallback() {
             @Override
             public void sendMessageToLua(int callback, String message) {
