@@ -21,6 +21,7 @@ import com.norrono.unitysdk.plugins.XxSdkPlugin;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 1 to 4: the start, the bridge to Unity, initProgram and the manifest's settings. */
 public class StartTest extends UnityTestBase {
@@ -38,6 +39,13 @@ public class StartTest extends UnityTestBase {
         assertSame(activity, UnityPlayerActivityWrapper.getContext());
         assertSame(activity, WyActivityManager.getInstance().currentActivity());
         assertFalse(activity.isFinishing());
+        // The channel id is logged, and the channel's ad SDK was started by FusionUtil.
+        assertTrue(logged("Norrono", "onSetupPlugins  channel:xiaomi"));
+        assertTrue(logged("WyGameSdk", "mediation config init success"));
+    }
+
+    private static boolean logged(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals(msg));
     }
 
     @Test
