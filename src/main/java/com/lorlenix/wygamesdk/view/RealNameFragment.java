@@ -53,6 +53,10 @@ public class RealNameFragment extends BaseFragment {
         WyGameHandler.post("realname", body, new IResult<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
+                // Left (cancel answered) or already answered: the screen is gone.
+                if (answered) {
+                    return;
+                }
                 RealNameInfo realNameInfo = new RealNameInfo();
                 realNameInfo.setUid(data.getString("uid"));
                 realNameInfo.setAge(data.getIntValue("age"));
