@@ -101,9 +101,10 @@ public class RealNameTest extends UnityTestBase {
     public void backWhileTheAnswerIsOnItsWayCancelsOnce() {
         login();
         showScreen();
-        // The player leaves before the server's success arrives: only the cancel is answered.
-        submit("张三", "110101200001011234");
+        // The player leaves before the server's success arrives (the pop is queued before the
+        // request starts): only the cancel is answered.
         activity.findViewById(R.id.wy_back_iv).performClick();
+        submit("张三", "110101200001011234");
         assertEquals("取消实名认证", awaitMessage(AUTH));
         assertNoAuthMessage();
         assertNull(screen());
