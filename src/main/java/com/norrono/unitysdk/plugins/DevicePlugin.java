@@ -8,15 +8,12 @@ import com.norrono.unitysdk.base.UnityPlayerActivityWrapper;
  * Answers Unity's questions about the device and the package.
  */
 public class DevicePlugin implements IPlugin {
-    private String id;
-
     @Override
     public void initialize() {
     }
 
     @Override
     public void setId(String id) {
-        this.id = id;
     }
 
     /**

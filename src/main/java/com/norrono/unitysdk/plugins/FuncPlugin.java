@@ -3,14 +3,11 @@ package com.norrono.unitysdk.plugins;
 import com.norrono.unitysdk.base.IPlugin;
 
 public class FuncPlugin implements IPlugin {
-    private String id;
-
     @Override
     public void initialize() {
     }
 
     @Override
     public void setId(String id) {
-        this.id = id;
     }
 }
