@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 
 /** Job 15: choose an image from the gallery or the camera, crop it, and hand MyIcon.png to Unity. */
@@ -123,8 +123,8 @@ public class ChooseImageTest extends UnityTestBase {
         Uri output = camera.getParcelableExtra("output");
         assertEquals("content", output.getScheme());
         assertEquals(activity.getPackageName() + ".fileprovider", output.getAuthority());
-        // The camera app writes the photo where the Uri points.
-        try (FileOutputStream photo = new FileOutputStream(output.getPath())) {
+        // The camera app writes the photo through the app's FileProvider.
+        try (OutputStream photo = activity.getContentResolver().openOutputStream(output)) {
             photo.write(png(16, 12));
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
