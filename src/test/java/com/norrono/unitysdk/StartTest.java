@@ -2,6 +2,7 @@ package com.norrono.unitysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -49,12 +50,32 @@ public class StartTest extends UnityTestBase {
     }
 
     @Test
-    public void launcherIntentIntoARunningTaskFinishesAtOnce() {
+    public void launcherIntentIntoARunningTaskFinishesAtOnceAndLeavesTheGame() {
+        WeChatPlugin wechat = plugin("WeChat");
+        wechat.setAppId("wx_test_app");
+        XxSdkPlugin xxSdk = plugin("XxSdk");
+        String ad = "{\"adID\":\"p1\",\"adType\":\"reward\"}";
+        xxSdk.showAds(50, ad);
+        assertEquals("1", awaitMessage(50));
+
+        // Android's order: the game pauses, the copy is created and finished, the game resumes,
+        // the copy is destroyed.
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class, launcher);
         shadowOf(second.get()).setIsTaskRoot(false);
+        controller.pause();
         second.create();
         assertTrue(second.get().isFinishing());
+        controller.resume();
+        second.destroy();
+
+        assertSame(activity, UnityPlayerActivityWrapper.getContext());
+        assertSame(wechat, plugin("WeChat"));
+        assertNotNull(wechat.getIWXAPI());
+        assertSame(xxSdk, plugin("XxSdk"));
+        assertSame(activity, WyActivityManager.getInstance().currentActivity());
+        xxSdk.showAds(50, ad);
+        assertEquals("1", awaitMessage(50));
 
         // Any other intent stays.
         ActivityController<MainActivity> third = Robolectric.buildActivity(MainActivity.class, new Intent());

@@ -15,6 +15,7 @@ import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
 import com.lorlenix.wyserver.WyServer;
 import com.norrono.unitysdk.base.LifecycleNotifyManager;
+import com.norrono.unitysdk.base.UnityPlayerActivityWrapper;
 import com.norrono.unitysdk.plugins.func.ChooseImageFunc;
 
 import org.junit.Before;
@@ -47,6 +48,7 @@ public abstract class UnityTestBase {
     public void launchMainActivity() throws Exception {
         // One process per test: the singletons of the last test's process are forgotten.
         setStatic(LifecycleNotifyManager.class, "instance", null);
+        setStatic(UnityPlayerActivityWrapper.class, "context", null);
         setStatic(FusionUtil.class, "sInstance", null);
         setStatic(WyActivityManager.class, "instance", null);
         setStatic(WyGame.class, "sLoginInfo", null);

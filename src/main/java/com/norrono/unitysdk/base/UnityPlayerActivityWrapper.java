@@ -9,6 +9,7 @@ import com.unity3d.player.UnityPlayerActivity;
  * The Unity activity that registers the plugins and passes its lifecycle on to the observers.
  */
 public abstract class UnityPlayerActivityWrapper extends UnityPlayerActivity {
+    private static final ILifecycleObserver NO_OBSERVER = new LifecycleObserverAdapter();
     private static UnityPlayerActivityWrapper context;
 
     /**
@@ -23,9 +24,21 @@ public abstract class UnityPlayerActivityWrapper extends UnityPlayerActivity {
      */
     protected abstract void onSetupPlugins(PluginManager manager);
 
+    /**
+     * The observers hear only the game's activity.
+     */
+    private ILifecycleObserver observers() {
+        return context == this ? LifecycleNotifyManager.getInstance() : NO_OBSERVER;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A second copy started while the game runs (MainActivity's launcher guard finishes it)
+        // leaves the game's context, plugins and observers as they are.
+        if (context != null) {
+            return;
+        }
         context = this;
         onSetupPlugins(PluginManager.getInstance());
         LifecycleNotifyManager.getInstance().onCreate(this, savedInstanceState);
@@ -34,37 +47,37 @@ public abstract class UnityPlayerActivityWrapper extends UnityPlayerActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        LifecycleNotifyManager.getInstance().onStart(this);
+        observers().onStart(this);
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        LifecycleNotifyManager.getInstance().onRestart(this);
+        observers().onRestart(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LifecycleNotifyManager.getInstance().onResume(this);
+        observers().onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        LifecycleNotifyManager.getInstance().onPause(this);
+        observers().onPause(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LifecycleNotifyManager.getInstance().onStop(this);
+        observers().onStop(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LifecycleNotifyManager.getInstance().onDestroy(this);
+        observers().onDestroy(this);
         if (context == this) {
             context = null;
         }
@@ -73,24 +86,24 @@ public abstract class UnityPlayerActivityWrapper extends UnityPlayerActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        LifecycleNotifyManager.getInstance().onWindowFocusChanged(this, hasFocus);
+        observers().onWindowFocusChanged(this, hasFocus);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LifecycleNotifyManager.getInstance().onNewIntent(this, intent);
+        observers().onNewIntent(this, intent);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LifecycleNotifyManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
+        observers().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        LifecycleNotifyManager.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        observers().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 }
