@@ -16,8 +16,11 @@ import com.norrono.unitysdk.plugins.XxSdkPlugin;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
+import java.lang.reflect.Field;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -161,15 +164,25 @@ public class XxSdkTest extends UnityTestBase {
     }
 
     @Test
-    public void rewardedAdAnswersAndIsRecycledWithTheActivity() {
+    public void rewardedAdAnswersAndIsRecycledWithTheActivity() throws Exception {
         xxSdk.showAds(50, "{\"adID\":\"p1\",\"adType\":\"reward\"}");
         assertEquals("1", awaitMessage(50));
         xxSdk.showAds(50, "{\"adID\":\"\",\"adType\":\"reward\"}");
         assertEquals("0", awaitMessage(50));
 
+        Field adField = FusionUtil.class.getDeclaredField("mRewardVideoAd");
+        adField.setAccessible(true);
+        Object ad = adField.get(FusionUtil.getInstance());
+        Field recycled = ad.getClass().getDeclaredField("recycled");
+        recycled.setAccessible(true);
         controller.pause().stop().destroy();
-        xxSdk.showAds(50, "{\"adID\":\"p1\",\"adType\":\"reward\"}");
-        assertEquals("0", awaitMessage(50));
+        assertTrue(recycled.getBoolean(ad));
+
+        // The game starts again in the same process: its ad is a new one.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        XxSdkPlugin restarted = plugin("XxSdk");
+        restarted.showAds(50, "{\"adID\":\"p1\",\"adType\":\"reward\"}");
+        assertEquals("1", awaitMessage(50));
     }
 
     @Test

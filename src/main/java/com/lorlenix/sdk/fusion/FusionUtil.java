@@ -180,7 +180,7 @@ public class FusionUtil extends FusionSupport {
     }
 
     /**
-     * Releases only the most recently loaded reward ad, if any.
+     * Releases the reward ad still held, if any; each earlier one was released when the next loaded.
      */
     @Override
     public void fusionOnDestroy(Activity activity) {
@@ -447,7 +447,7 @@ public class FusionUtil extends FusionSupport {
 
     /**
      * Each call builds a new ad object and loads it. A loaded ad is shown at once, and it is kept
-     * in mMRewardVideoAd so that fusionOnDestroy can release it.
+     * in mMRewardVideoAd, releasing the one before, so that fusionOnDestroy can release it.
      */
     private void loadLandscapeAd(Activity activity, final String adUnitId) {
         MMAdConfig adConfig = new MMAdConfig();
@@ -468,6 +468,9 @@ public class FusionUtil extends FusionSupport {
                 // A successful load may still deliver no ad; this is reported to the ads listener
                 // as a failure instead of being shown.
                 if (mmRewardVideoAd != null) {
+                    if (mMRewardVideoAd != null) {
+                        mMRewardVideoAd.destroy();
+                    }
                     mMRewardVideoAd = mmRewardVideoAd;
                     showXmAd(activity);
                 } else {

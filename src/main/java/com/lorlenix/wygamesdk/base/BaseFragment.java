@@ -74,6 +74,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
     @Override
     public void onGlobalLayout() {
         Rect r = new Rect();
+        getView().getWindowVisibleDisplayFrame(r);
         currentBottom = r.bottom;
         // A stored zero means there is no baseline yet. The first value is recorded and no
         // callback fires.

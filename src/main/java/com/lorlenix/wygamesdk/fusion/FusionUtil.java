@@ -391,9 +391,10 @@ public class FusionUtil extends FusionSupport {
 
     private RewardVideoAd mRewardVideoAd;
     public void fusionOnDestroy(Activity activity) {
-        // Only an ad object that was created is recycled.
+        // Only an ad object that was created is recycled; the next ad gets a new one.
         if (mRewardVideoAd != null) {
             mRewardVideoAd.recycle();
+            mRewardVideoAd = null;
         }
     }
 
@@ -494,7 +495,7 @@ public class FusionUtil extends FusionSupport {
                 }
             };
     private void loadLandscapeAd(Activity activity, String posId) {
-        //只创建一次广告对象，之后重复使用
+        //广告对象回收前只创建一次，之后重复使用
         if (mRewardVideoAd==null){
             mRewardVideoAd = new RewardVideoAd();
         }
