@@ -38,8 +38,8 @@ public class UnityBridge {
         if (callback == null || hashCode == -1) {
             Log.e(TAG, "message callback is error at sendMessage");
         } else {
-            // Each call posts from its own thread, so messages from separate calls may arrive in
-            // any order.
+            // Posted from the caller's thread, so one thread's messages and releases arrive in
+            // the order it made them.
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -50,7 +50,7 @@ public class UnityBridge {
                     mHandler.sendMessage(message);
                 }
             };
-            new Thread(runnable).start();
+            runnable.run();
         }
     }
 
@@ -67,7 +67,7 @@ public class UnityBridge {
                     mHandler.sendMessage(message);
                 }
             };
-            new Thread(runnable).start();
+            runnable.run();
         }
     }
 
@@ -85,7 +85,7 @@ public class UnityBridge {
                     mHandler.sendMessage(message);
                 }
             };
-            new Thread(runnable).start();
+            runnable.run();
         }
     }
 

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
@@ -64,12 +66,25 @@ public class ChooseImageTest extends UnityTestBase {
     }
 
     @Test
-    public void galleryWithoutCropSavesMyIcon() {
+    public void galleryWithoutCropSavesMyIconAndAFailedCopySendsNothing() {
         ChooseImageFunc.apply(31, false);
         pickFromGallery(20, 10);
         assertEquals("MyIcon.png", awaitMessage(31));
         assertEquals(20, savedIcon().outWidth);
         assertEquals(10, savedIcon().outHeight);
+
+        ChooseImageFunc.apply(36, false);
+        Intent gallery = choose(0).intent;
+        Uri unreadable = Uri.parse("content://media/external/images/unreadable");
+        shadowOf(activity.getContentResolver()).registerInputStream(unreadable, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+        });
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(unreadable));
+        settle();
+        assertFalse(messages.stream().anyMatch(m -> m.startsWith("send 36")));
     }
 
     @Test

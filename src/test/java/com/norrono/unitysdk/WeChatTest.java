@@ -12,6 +12,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 
 import com.norrono.unitysdk.plugins.WeChatPlugin;
@@ -86,11 +88,15 @@ public class WeChatTest extends UnityTestBase {
     }
 
     @Test
-    public void withoutWeChatOrAppIdLoginFails() {
+    public void withoutWeChatOrAppIdLoginShareAndPayFail() throws Exception {
         WeChatPlugin wechat = plugin("WeChat");
         assertEquals("false", wechat.getIsWeChatInstall());
         wechat.login(31);
         assertEquals("failed", awaitMessage(31));
+        wechat.share(34, "{\"reqTransaction\":5,\"type\":1,\"scene\":0,\"title\":\"hi\"}");
+        assertShareResult(4, 5, awaitMessage(34));
+        wechat.sendPayReq("{\"appid\":\"wx_test_app\"}");
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
     }
 
@@ -146,6 +152,10 @@ public class WeChatTest extends UnityTestBase {
         Intent request = nextStarted();
         assertEquals(WECHAT_ENTRY, request.getComponent());
         assertEquals(2, request.getIntExtra("_wxapi_sendmessagetowx_req_media_type", 0));
+        // The webpage's thumbnail is the app icon, here an adaptive one.
+        BitmapDrawable layer = new BitmapDrawable(activity.getResources(), bitmap);
+        shadowOf(activity.getPackageManager()).setUnbadgedApplicationIcon(activity.getPackageName(),
+                new AdaptiveIconDrawable(layer, layer));
         wechat.share(42, "{\"reqTransaction\":9,\"type\":5,\"scene\":0,\"title\":\"t\",\"url\":\"http://x\"}");
         request = nextStarted();
         assertEquals(WECHAT_ENTRY, request.getComponent());

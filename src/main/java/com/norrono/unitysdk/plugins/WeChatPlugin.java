@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -38,6 +39,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -194,7 +196,14 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        Bitmap bitmap = ((BitmapDrawable) applicationInfo.loadIcon(packageManager)).getBitmap();
+        Drawable icon = applicationInfo.loadIcon(packageManager);
+        if (icon instanceof BitmapDrawable) {
+            return ((BitmapDrawable) icon).getBitmap();
+        }
+        // An adaptive or vector icon is drawn onto a bitmap of its own size.
+        Bitmap bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        icon.draw(new Canvas(bitmap));
 
         return bitmap;
     }
@@ -232,7 +241,9 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
         } else if (ishttp != -1) {
             try {
                 URL url = new URL(imgURL);
-                img =  BitmapFactory.decodeStream(url.openStream());
+                try (InputStream in = url.openStream()) {
+                    img =  BitmapFactory.decodeStream(in);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -243,8 +254,8 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
             // the asset is missing or cannot be decoded.
             AssetManager am = UnityPlayerActivityWrapper.getContext().getResources().getAssets();
 
-            try {
-                img =  BitmapFactory.decodeStream(am.open(imgURL));
+            try (InputStream in = am.open(imgURL)) {
+                img =  BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -358,8 +369,12 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
                 imagePath = jsonShareData.getString("imagePath");
             }
 
-            // When WeChat is not installed, nothing is sent and the share callback gets no reply.
-            if(api.isWXAppInstalled()){
+            // Without an app id the share fails at once. When WeChat is not installed, nothing is
+            // sent and the share callback gets no reply.
+            if (null == api) {
+                Log.e(TAG, "please set wechat appid first!!");
+                sendShareMessage(FAIL, "#分享失败");
+            } else if(api.isWXAppInstalled()){
                 switch (type) {
                     //分享文字
                     case SHARE_TYPE_TEXT:
@@ -513,8 +528,14 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
 
     /**
      * Every field is required; a missing key stops the request before sendReq and is only logged.
+     * Without an app id the payment fails at once, with the failure toast.
      */
     public void sendPayReq(String json) {
+        if (null == api) {
+            Log.e(TAG, "please set wechat appid first!!");
+            Toast.makeText(UnityPlayerActivityWrapper.getContext(), "支付失败", Toast.LENGTH_LONG).show();
+            return;
+        }
         PayReq request = new PayReq();
 
         JSONObject jsonData;

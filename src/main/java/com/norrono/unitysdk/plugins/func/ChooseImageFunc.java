@@ -89,12 +89,10 @@ public class ChooseImageFunc {
      */
     private static void SaveBmpAndReturn(Bitmap bmp) {
         Log.e(TAG, "保存图片");
-        try {
-            Context context = UnityPlayerActivityWrapper.getContext();
-            FileOutputStream fOut = new FileOutputStream(new File(context.getExternalFilesDir("").getPath() + "/MyIcon.png"));
+        Context context = UnityPlayerActivityWrapper.getContext();
+        try (FileOutputStream fOut = new FileOutputStream(new File(context.getExternalFilesDir("").getPath() + "/MyIcon.png"))) {
             bmp.compress(Bitmap.CompressFormat.PNG, 50, fOut);
             fOut.flush();
-            fOut.close();
             Log.i(TAG, "已经保存");
             UnityBridge.getInstance().sendMessage(callbackMethodId,"MyIcon.png");
         } catch (FileNotFoundException e) {
@@ -109,6 +107,10 @@ public class ChooseImageFunc {
         @Override
         public void onRequestPermissionsResult(Activity activity
                 , int requestCode, String[] permissions, int[] grantResults) {
+            // Results of other parts' permission requests are theirs.
+            if (requestCode != CLIPIMAGE_CAMERA_CODE) {
+                return;
+            }
             // An empty result array means the request was interrupted, which is treated as a
             // refusal.
             if (grantResults.length == 0) {
@@ -143,18 +145,16 @@ public class ChooseImageFunc {
                 case PICK_REQUEST_CODE: {
                     Log.d(TAG,"选取图片返回");
                     if (data != null) {
-                        try {
-                            InputStream inputStream = UnityPlayerActivityWrapper
+                        // The content stream is copied into mFileTemp so the later steps can
+                        // work from a file path whatever the source. A failed copy ends here.
+                        try (InputStream inputStream = UnityPlayerActivityWrapper
                                     .getContext().getContentResolver()
                                     .openInputStream(data.getData());
-                            // The content stream is copied into mFileTemp so the later steps can
-                            // work from a file path whatever the source.
-                            FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                             FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
                             copyStream(inputStream, fileOutputStream);
-                            fileOutputStream.close();
-                            inputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         chooseFinish();
