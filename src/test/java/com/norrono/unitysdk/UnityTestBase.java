@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.lorlenix.wygamesdk.a.a_2;
+import com.lorlenix.wygamesdk.base.SdkConfig;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
@@ -53,7 +53,7 @@ public abstract class UnityTestBase {
         setStatic(WyActivityManager.class, "instance", null);
         setStatic(WyGame.class, "sLoginInfo", null);
         setStatic(ChooseImageFunc.class, "callbackMethodId", -1);
-        a_2.m = null;
+        SdkConfig.customerServicePhone = null;
         UnityBridge.getInstance().setMessageCallback(new MessageCallback() {
             @Override
             public void sendMessageToLua(int callback, String message) {

@@ -9,7 +9,7 @@ import android.os.Process;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lorlenix.wygamesdk.a.a_2;
+import com.lorlenix.wygamesdk.base.SdkConfig;
 import com.lorlenix.wygamesdk.fusion.FusionUtil;
 import com.lorlenix.wyserver.WyServer;
 import com.norrono.unitysdk.plugins.XxSdkPlugin;
@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 5 to 9 and 11 to 13: the platform SDK behind the XxSdk plugin. */
+/** The platform SDK behind the XxSdk plugin. */
 public class XxSdkTest extends UnityTestBase {
     private XxSdkPlugin xxSdk;
 
@@ -53,7 +53,7 @@ public class XxSdkTest extends UnityTestBase {
     public void initSdkKeepsThePhoneOrAnswersZeroForARefusedKey() {
         xxSdk.initSdk(30);
         assertEquals("1", awaitMessage(30));
-        assertEquals(WyServer.SERVICE_PHONE, a_2.m);
+        assertEquals(WyServer.SERVICE_PHONE, SdkConfig.customerServicePhone);
 
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData.putString("sdk_appSecret", "wrong");

@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.app;
 
 import android.app.Application;
 
-import com.lorlenix.wygamesdk.utils.z;
+import com.lorlenix.wygamesdk.utils.ResUtil;
 
 /**
  * The game's Application must extend this, so the SDK has its context from the start.
@@ -12,6 +12,6 @@ public class WyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        z.context = this;
+        ResUtil.context = this;
     }
 }

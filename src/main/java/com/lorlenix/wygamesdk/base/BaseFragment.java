@@ -14,8 +14,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorlenix.wygamesdk.a.a_2;
-import com.lorlenix.wygamesdk.utils.z;
+import com.lorlenix.wygamesdk.utils.ResUtil;
 
 /**
  * Base for SDK fragments. It wires up an optional back button and customer-service label, and
@@ -34,8 +33,8 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         super.onActivityCreated(savedInstanceState);
         // Both views are optional and looked up by resource name. A layout without them skips that
         // setup.
-        backIv = (ImageView) getView().findViewById(z.a("wy_back_iv", "id"));
-        customerServicePhoneTv = (TextView) getView().findViewById(z.a("wy_customer_service_phone_tv", "id"));
+        backIv = (ImageView) getView().findViewById(ResUtil.getResId("wy_back_iv", "id"));
+        customerServicePhoneTv = (TextView) getView().findViewById(ResUtil.getResId("wy_customer_service_phone_tv", "id"));
         if (backIv != null) {
             backIv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -46,12 +45,12 @@ public class BaseFragment extends Fragment implements View.OnTouchListener, View
         }
         if (customerServicePhoneTv != null) {
             // A null or empty value clears the label instead of filling the template with nothing.
-            if (TextUtils.isEmpty(a_2.m)) {
+            if (TextUtils.isEmpty(SdkConfig.customerServicePhone)) {
                 customerServicePhoneTv.setText("");
             } else {
-                String text = z.a(
-                        z.a("wy_customer_service_phone", "string"),
-                        new Object[] {a_2.m});
+                String text = ResUtil.getString(
+                        ResUtil.getResId("wy_customer_service_phone", "string"),
+                        new Object[] {SdkConfig.customerServicePhone});
                 customerServicePhoneTv.setText(text);
             }
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lorlenix.wygamesdk.a.a_2;
+import com.lorlenix.wygamesdk.base.SdkConfig;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.cp.RealNameInfo;
@@ -14,8 +14,8 @@ import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.result.OnExitListener;
 import com.lorlenix.wygamesdk.result.RegisterAccountListener;
 import com.lorlenix.wygamesdk.result.SwitchAccountListener;
-import com.lorlenix.wygamesdk.utils.f_2;
-import com.lorlenix.wygamesdk.utils.l;
+import com.lorlenix.wygamesdk.utils.LogUtil;
+import com.lorlenix.wygamesdk.utils.MetaDataUtil;
 import com.lorlenix.wygamesdk.view.RealNameFragment;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
 
@@ -40,7 +40,7 @@ public class WyGame {
         WyGameHandler.post("init", body, new IResult<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
-                a_2.m = data.getString("service_phone");
+                SdkConfig.customerServicePhone = data.getString("service_phone");
                 result.onSuccess("初始化成功");
             }
 
@@ -55,7 +55,7 @@ public class WyGame {
      * The channel signs the player in; FusionUtil then trades that for the WY account.
      */
     public static void login(Activity activity, IResult<LoginInfo> result) {
-        WyGameHandler.q = result;
+        WyGameHandler.sLoginCallbackListener = result;
         FusionUtil.getInstance().fusionLogin(activity);
     }
 
@@ -88,7 +88,7 @@ public class WyGame {
     }
 
     public static void pay(Activity activity, PaymentInfo paymentInfo, IResult<String> result) {
-        WyGameHandler.r = result;
+        WyGameHandler.sPayCallbackListener = result;
         FusionUtil.getInstance().fusionPayAction(activity, paymentInfo);
     }
 
@@ -175,18 +175,18 @@ public class WyGame {
         WyGameHandler.post("role", body, new IResult<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
-                l.b("role " + step + " reported");
+                LogUtil.d("role " + step + " reported");
             }
 
             @Override
             public void onFail(String failMsg) {
-                l.a("role " + step + " failed: " + failMsg);
+                LogUtil.error("role " + step + " failed: " + failMsg);
             }
         });
     }
 
     public static String getWyPackageId() {
-        return f_2.meta("wy_package_id");
+        return MetaDataUtil.meta("wy_package_id");
     }
 
     public static void setRegisterAccountListener(RegisterAccountListener listener) {

@@ -7,8 +7,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.result.IResult;
-import com.lorlenix.wygamesdk.utils.f_2;
-import com.lorlenix.wygamesdk.utils.l;
+import com.lorlenix.wygamesdk.utils.LogUtil;
+import com.lorlenix.wygamesdk.utils.MetaDataUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -24,11 +24,11 @@ public class WyGameHandler {
     /**
      * The answer of the login in progress.
      */
-    public static IResult<LoginInfo> q;
+    public static IResult<LoginInfo> sLoginCallbackListener;
     /**
      * The answer of the payment in progress.
      */
-    public static IResult<String> r;
+    public static IResult<String> sPayCallbackListener;
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -38,7 +38,7 @@ public class WyGameHandler {
      * anything else, or a failed request, its message.
      */
     public static void post(final String action, final JSONObject body, final IResult<JSONObject> result) {
-        final String url = f_2.meta("wy_server_url") + action;
+        final String url = MetaDataUtil.meta("wy_server_url") + action;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -46,7 +46,7 @@ public class WyGameHandler {
                 try {
                     answer = request(url, body);
                 } catch (Exception e) {
-                    l.a(action + " failed: " + e);
+                    LogUtil.error(action + " failed: " + e);
                     answer = new JSONObject();
                     answer.put("code", -1);
                     answer.put("msg", "网络请求失败，请稍后重试");

@@ -16,9 +16,9 @@ import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.subscribe.WyMqttService;
-import com.lorlenix.wygamesdk.utils.f_2;
-import com.lorlenix.wygamesdk.utils.l;
-import com.lorlenix.wygamesdk.utils.z;
+import com.lorlenix.wygamesdk.utils.LogUtil;
+import com.lorlenix.wygamesdk.utils.MetaDataUtil;
+import com.lorlenix.wygamesdk.utils.ResUtil;
 import com.lorlenix.wygamesdk.view.WyActivityManager;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
@@ -151,21 +151,22 @@ public class FusionUtil extends FusionSupport {
 
     private OnLoginProcessListener loginProcessListener = new OnLoginProcessListener() {
         public void finishLoginProcess(int code, MiAccountInfo info) {
-            // Failure codes go to WyGameHandler.q when it is set and are otherwise dropped.
+            // Failure codes go to WyGameHandler.sLoginCallbackListener when it is set and are
+            // otherwise dropped.
             switch (code) {
                 case -18006:
-                    if (WyGameHandler.q != null) {
-                        WyGameHandler.q.onFail("正在执行，请不要重复操作");
+                    if (WyGameHandler.sLoginCallbackListener != null) {
+                        WyGameHandler.sLoginCallbackListener.onFail("正在执行，请不要重复操作");
                     }
                     break;
                 case -12:
-                    if (WyGameHandler.q != null) {
-                        WyGameHandler.q.onFail("取消登录");
+                    if (WyGameHandler.sLoginCallbackListener != null) {
+                        WyGameHandler.sLoginCallbackListener.onFail("取消登录");
                     }
                     break;
                 case -102:
-                    if (WyGameHandler.q != null) {
-                        WyGameHandler.q.onFail(z.d(z.a("wy_login_fail", "string")));
+                    if (WyGameHandler.sLoginCallbackListener != null) {
+                        WyGameHandler.sLoginCallbackListener.onFail(ResUtil.getString(ResUtil.getResId("wy_login_fail", "string")));
                     }
                     break;
                 case 0:
@@ -178,8 +179,8 @@ public class FusionUtil extends FusionSupport {
                     }
                     break;
                 default:
-                    if (WyGameHandler.q != null) {
-                        WyGameHandler.q.onFail(z.d(z.a("wy_login_fail", "string")));
+                    if (WyGameHandler.sLoginCallbackListener != null) {
+                        WyGameHandler.sLoginCallbackListener.onFail(ResUtil.getString(ResUtil.getResId("wy_login_fail", "string")));
                     }
                     break;
 
@@ -199,23 +200,23 @@ public class FusionUtil extends FusionSupport {
      * 其他渠道登录成功之后调用
      */
     public void xxLogin(String uid, String session) {
-        // Trades the channel uid and session for an SDK login. The result goes to WyGameHandler.q
-        // and the log.
+        // Trades the channel uid and session for an SDK login. The result goes to
+        // WyGameHandler.sLoginCallbackListener and the log.
         WyGame.fusionSdkLogin(src, appId, uid, session, null, new IResult<LoginInfo>() {
             @Override
             public void onFail(String errorMsg) {
-                if (WyGameHandler.q != null) {
-                    WyGameHandler.q.onFail(errorMsg);
+                if (WyGameHandler.sLoginCallbackListener != null) {
+                    WyGameHandler.sLoginCallbackListener.onFail(errorMsg);
                 }
-                l.b(errorMsg);
+                LogUtil.d(errorMsg);
             }
 
             @Override
             public void onSuccess(LoginInfo loginInfo) {
-                if (WyGameHandler.q != null) {
-                    WyGameHandler.q.onSuccess(loginInfo);
+                if (WyGameHandler.sLoginCallbackListener != null) {
+                    WyGameHandler.sLoginCallbackListener.onSuccess(loginInfo);
                 }
-                l.b("登录成功");
+                LogUtil.d("登录成功");
             }
         });
     }
@@ -230,8 +231,8 @@ public class FusionUtil extends FusionSupport {
         WyGame.fusionSdkPayInit(src, paymentInfo, null, new IResult<String>() {
             @Override
             public void onFail(String errorMsg) {
-                if (WyGameHandler.r != null) {
-                    WyGameHandler.r.onFail(errorMsg);
+                if (WyGameHandler.sPayCallbackListener != null) {
+                    WyGameHandler.sPayCallbackListener.onFail(errorMsg);
                 }
             }
 
@@ -251,37 +252,38 @@ public class FusionUtil extends FusionSupport {
                 MiCommplatform.getInstance().miUniPay(activity, mMiBuyInfo, new OnPayProcessListener() {
                     @Override
                     public void finishPayProcess(int code) {
-                        // Codes not listed below report nothing to WyGameHandler.r.
+                        // Codes not listed below report nothing to
+                        // WyGameHandler.sPayCallbackListener.
                         switch (code) {
                             case 0:
-                                if (WyGameHandler.r != null) {
-                                    WyGameHandler.r.onSuccess("支付成功");
+                                if (WyGameHandler.sPayCallbackListener != null) {
+                                    WyGameHandler.sPayCallbackListener.onSuccess("支付成功");
                                 }
                                 break;
                             case -18003:
-                                if (WyGameHandler.r != null) {
-                                    WyGameHandler.r.onFail(z.d(z.a("wy_pay_fail", "string")));
+                                if (WyGameHandler.sPayCallbackListener != null) {
+                                    WyGameHandler.sPayCallbackListener.onFail(ResUtil.getString(ResUtil.getResId("wy_pay_fail", "string")));
                                 }
                                 break;
                             case -18006:
-                                if (WyGameHandler.r != null) {
-                                    WyGameHandler.r.onFail("正在执行，不要重复操作");
+                                if (WyGameHandler.sPayCallbackListener != null) {
+                                    WyGameHandler.sPayCallbackListener.onFail("正在执行，不要重复操作");
                                 }
                                 break;
                             case -12:
                             case -18004:
-                                if (WyGameHandler.r != null) {
-                                    WyGameHandler.r.onFail("取消购买");
+                                if (WyGameHandler.sPayCallbackListener != null) {
+                                    WyGameHandler.sPayCallbackListener.onFail("取消购买");
                                 }
                                 break;
                             case -18005:
-                                if (WyGameHandler.r != null) {
-                                    WyGameHandler.r.onFail("您已经购买过，无需购买");
+                                if (WyGameHandler.sPayCallbackListener != null) {
+                                    WyGameHandler.sPayCallbackListener.onFail("您已经购买过，无需购买");
                                 }
                                 break;
                             case -102:
-                                if (WyGameHandler.r != null) {
-                                    WyGameHandler.r.onFail("您还没有登录，请先登录");
+                                if (WyGameHandler.sPayCallbackListener != null) {
+                                    WyGameHandler.sPayCallbackListener.onFail("您还没有登录，请先登录");
                                 }
                                 break;
                         }
@@ -332,7 +334,7 @@ public class FusionUtil extends FusionSupport {
                     // activities close. The process is killed last because nothing after
                     // killProcess runs.
                     WyMqttService.getInstance().disconnect();
-                    WyActivityManager.getInstance().appExit(z.a());
+                    WyActivityManager.getInstance().appExit(ResUtil.getContext());
                     android.os.Process.killProcess(android.os.Process.myPid());
 
                 }
@@ -360,15 +362,15 @@ public class FusionUtil extends FusionSupport {
         MiCommplatform.getInstance().onUserAgreed(activity);
 
         // The init result is only logged, so a failure does not block later ad calls.
-        MiMoNewSdk.init(activity,adsAppId,f_2.e(), new MIMOAdSdkConfig.Builder().setDebug(false).setStaging(false).build(), new IMediationConfigInitListener() {
+        MiMoNewSdk.init(activity,adsAppId,MetaDataUtil.getChannel(), new MIMOAdSdkConfig.Builder().setDebug(false).setStaging(false).build(), new IMediationConfigInitListener() {
             @Override
             public void onFailed(int i) {
-                l.a("mediation config init failed");
+                LogUtil.error("mediation config init failed");
             }
 
             @Override
             public void onSuccess() {
-                l.a("mediation config init success");
+                LogUtil.error("mediation config init success");
             }
         });
     }
@@ -438,17 +440,17 @@ public class FusionUtil extends FusionSupport {
             RewardVideoAd.RewardVideoInteractionListener() {
                 @Override
                 public void onAdClick() {
-                    l.b("onAdClick");
+                    LogUtil.d("onAdClick");
                 }
 
                 @Override
                 public void onAdDismissed() {
-                    l.b("onAdDismissed");
+                    LogUtil.d("onAdDismissed");
                 }
 
                 @Override
                 public void onAdFailed(String s) {
-                    l.a("onAdFailed:"+s);
+                    LogUtil.error("onAdFailed:"+s);
                     IResult<String> iResult=WyGame.sShowAdsListener;
                     if(iResult!=null){
                         iResult.onFail("激励广告展示失败 errorMessage:"+s);
@@ -457,17 +459,17 @@ public class FusionUtil extends FusionSupport {
 
                 @Override
                 public void onAdPresent() {
-                    l.b("onAdPresent");
+                    LogUtil.d("onAdPresent");
                 }
 
                 @Override
                 public void onPicAdEnd() {
-                    l.b("onPicAdEnd");
+                    LogUtil.d("onPicAdEnd");
                 }
 
                 @Override
                 public void onReward() {
-                    l.b("onReward");
+                    LogUtil.d("onReward");
                     IResult<String> iResult=WyGame.sShowAdsListener;
                     if(iResult!=null){
                         iResult.onSuccess("激励广告奖励达成，发放奖励");
@@ -476,22 +478,22 @@ public class FusionUtil extends FusionSupport {
 
                 @Override
                 public void onVideoComplete() {
-                    l.b("onVideoComplete");
+                    LogUtil.d("onVideoComplete");
                 }
 
                 @Override
                 public void onVideoPause() {
-                    l.b("onVideoPause");
+                    LogUtil.d("onVideoPause");
                 }
 
                 @Override
                 public void onVideoSkip() {
-                    l.a("onVideoSkip");
+                    LogUtil.error("onVideoSkip");
                 }
 
                 @Override
                 public void onVideoStart() {
-                    l.b("onVideoStart");
+                    LogUtil.d("onVideoStart");
                 }
             };
     private void loadLandscapeAd(Activity activity, String posId) {
@@ -502,7 +504,7 @@ public class FusionUtil extends FusionSupport {
         mRewardVideoAd.loadAd(posId, new RewardVideoAd.RewardVideoLoadListener() {
             @Override
             public void onAdLoadFailed(int i, String errorMsg) {
-                l.a("onAdLoadFailed errorCode="+i+",errorMsg="+errorMsg);
+                LogUtil.error("onAdLoadFailed errorCode="+i+",errorMsg="+errorMsg);
                 IResult<String> iResult=WyGame.sShowAdsListener;
                 if(iResult!=null){
                     iResult.onFail("广告加载失败，errorCode："+i);
@@ -511,7 +513,7 @@ public class FusionUtil extends FusionSupport {
 
             @Override
             public void onAdLoadSuccess() {
-                l.b("onAdLoadSuccess");
+                LogUtil.d("onAdLoadSuccess");
                 // The ad is shown as soon as loading ends. If the field is null by then, the
                 // failure goes to the ads listener.
                 if(mRewardVideoAd!=null){
@@ -526,7 +528,7 @@ public class FusionUtil extends FusionSupport {
 
             @Override
             public void onAdRequestSuccess() {
-                l.b("onAdRequestSuccess");
+                LogUtil.d("onAdRequestSuccess");
             }
         });
     }

@@ -13,7 +13,7 @@ import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.RealNameInfo;
 import com.lorlenix.wygamesdk.common.WyGameHandler;
 import com.lorlenix.wygamesdk.result.IResult;
-import com.lorlenix.wygamesdk.utils.z;
+import com.lorlenix.wygamesdk.utils.ResUtil;
 
 /**
  * The real-name screen: the player's name and ID number go to the server for the account.
@@ -31,10 +31,10 @@ public class RealNameFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(z.a("wy_fragment_real_name", "layout"), container, false);
-        final EditText nameEt = (EditText) view.findViewById(z.a("wy_real_name_et", "id"));
-        final EditText idNumberEt = (EditText) view.findViewById(z.a("wy_id_number_et", "id"));
-        view.findViewById(z.a("wy_real_name_submit_btn", "id")).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(ResUtil.getResId("wy_fragment_real_name", "layout"), container, false);
+        final EditText nameEt = (EditText) view.findViewById(ResUtil.getResId("wy_real_name_et", "id"));
+        final EditText idNumberEt = (EditText) view.findViewById(ResUtil.getResId("wy_id_number_et", "id"));
+        view.findViewById(ResUtil.getResId("wy_real_name_submit_btn", "id")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit(nameEt.getText().toString().trim(), idNumberEt.getText().toString().trim());

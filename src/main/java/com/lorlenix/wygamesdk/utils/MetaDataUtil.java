@@ -6,12 +6,12 @@ import android.os.Bundle;
 /**
  * Settings of the SDK that the game's manifest holds as meta-data.
  */
-public class f_2 {
+public class MetaDataUtil {
 
     /**
      * The channel id.
      */
-    public static String e() {
+    public static String getChannel() {
         return meta("channelId");
     }
 
@@ -20,11 +20,11 @@ public class f_2 {
      */
     public static String meta(String key) {
         try {
-            Bundle metaData = z.a().getPackageManager()
-                    .getApplicationInfo(z.a().getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Bundle metaData = ResUtil.getContext().getPackageManager()
+                    .getApplicationInfo(ResUtil.getContext().getPackageName(), PackageManager.GET_META_DATA).metaData;
             return metaData == null ? null : metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
-            l.a("no meta-data " + key);
+            LogUtil.error("no meta-data " + key);
             return null;
         }
     }

@@ -5,14 +5,14 @@ import android.util.Log;
 /**
  * The SDK's log.
  */
-public class l {
+public class LogUtil {
     private static final String TAG = "WyGameSdk";
 
-    public static void a(String msg) {
+    public static void error(String msg) {
         Log.e(TAG, msg);
     }
 
-    public static void b(String msg) {
+    public static void d(String msg) {
         Log.d(TAG, msg);
     }
 }

@@ -1,11 +1,11 @@
-package com.lorlenix.wygamesdk.a;
+package com.lorlenix.wygamesdk.base;
 
 /**
  * Values the server gave at init.
  */
-public class a_2 {
+public class SdkConfig {
     /**
      * The customer-service phone, shown on the SDK's screens.
      */
-    public static String m;
+    public static String customerServicePhone;
 }
