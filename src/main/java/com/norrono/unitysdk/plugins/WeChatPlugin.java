@@ -22,6 +22,7 @@ import com.norrono.unitysdk.base.IPlugin;
 import com.norrono.unitysdk.base.LifecycleNotifyManager;
 import com.norrono.unitysdk.base.LifecycleObserverAdapter;
 import com.norrono.unitysdk.base.UnityPlayerActivityWrapper;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -179,7 +180,7 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
 
         // Below this reported support level, a timeline share is answered with FAIL locally and no
         // request reaches WeChat.
-        if (scene == SendMessageToWX.Req.WXSceneTimeline && api.getWXAppSupportAPI() < 0x21020001) {// 不支持发送到朋友圈
+        if (scene == SendMessageToWX.Req.WXSceneTimeline && api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {// 不支持发送到朋友圈
             sendShareMessage(FAIL, "#分享失败#微信版本过低");
         } else {
             api.sendReq(request);
@@ -295,7 +296,7 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
         request.scene = scene;
 
         if (scene == SendMessageToWX.Req.WXSceneTimeline
-                && api.getWXAppSupportAPI() < 0x21020001) {// 不支持发送到朋友圈
+                && api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {// 不支持发送到朋友圈
             sendShareMessage(FAIL, "#分享失败#微信版本过低");
         } else {
             api.sendReq(request);
@@ -335,7 +336,7 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
         request.message = webMessage;
         request.scene = scene;
         if (scene == SendMessageToWX.Req.WXSceneTimeline
-                && api.getWXAppSupportAPI() < 0x21020001) {// 不支持发送到朋友圈
+                && api.getWXAppSupportAPI() < Build.TIMELINE_SUPPORTED_SDK_INT) {// 不支持发送到朋友圈
             sendShareMessage(FAIL, "#分享失败#微信版本过低");
         } else {
             api.sendReq(request);
@@ -571,7 +572,7 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
         // Only errCode 0 carries an auth code; any other code sends "failed" to the login
         // callback.
         if (resp instanceof SendAuth.Resp) {
-            if (resp.errCode != 0) {
+            if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                 sendLoginMessage("failed");
                 return;
             } else {
@@ -609,7 +610,7 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
 
             boolean isPaySuccess = false;
 
-            if(resp.errCode == 0){
+            if(resp.errCode == BaseResp.ErrCode.ERR_OK){
                 isPaySuccess = true;
 
                 Log.d("WeixinPay", "resp.errCode:" + resp.errCode);

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -117,16 +118,16 @@ public class ChooseImageFunc {
                 Toast.makeText(UnityPlayerActivityWrapper.getContext(), "需要授权相机和存储权限", Toast.LENGTH_LONG).show();
                 return;
             }
-            int denied = 0;
+            int granted = 0;
             if (requestCode == CLIPIMAGE_CAMERA_CODE) {
                 for (int ret : grantResults) {
                     if (ret == PackageManager.PERMISSION_GRANTED) {
-                        ++denied;
+                        ++granted;
                     }
                 }
             }
 
-            if (denied == grantResults.length) {
+            if (granted == grantResults.length) {
                 OpenCamera();
             } else {
                 Toast.makeText(UnityPlayerActivityWrapper.getContext(), "需要授权相机和存储权限", Toast.LENGTH_LONG).show();
@@ -164,9 +165,8 @@ public class ChooseImageFunc {
                 break;
                 //拍照
                 case CAMERA_REQUEST_CODE: {
-                    // -1 is Activity.RESULT_OK. The photo is already in mFileTemp through the
-                    // camera output extra.
-                    if (resultCode != -1) {
+                    // The photo is already in mFileTemp through the camera output extra.
+                    if (resultCode != Activity.RESULT_OK) {
                         return;
                     }
                     chooseFinish();
@@ -215,10 +215,10 @@ public class ChooseImageFunc {
 
         // From API 23 storage access is a runtime permission. External storage is used only when
         // it is both granted and mounted, and internal files dir otherwise.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //已授予存储权限且外部存储可用时使用外部存储
             if (ContextCompat.checkSelfPermission(UnityPlayerActivityWrapper.getContext(),
-                    "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && status.equals(Environment.MEDIA_MOUNTED)) {
                 mFileTemp = new File(Environment.getExternalStorageDirectory(), "temp.jpg");
 
@@ -309,11 +309,11 @@ public class ChooseImageFunc {
 
     public static void OpenCamera() {
         Intent intent = new Intent(
-                "android.media.action.IMAGE_CAPTURE");
+                MediaStore.ACTION_IMAGE_CAPTURE);
         Log.i("camera", mFileTemp.getPath());
         // The "output" extra makes the camera write the full image to mFileTemp. The authority
         // must match a FileProvider declared as package name plus ".fileprovider".
-        intent.putExtra("output", FileProvider.getUriForFile(UnityPlayerActivityWrapper.getContext(), UnityPlayerActivityWrapper.getContext().getApplicationContext().getPackageName() + ".fileprovider", mFileTemp));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(UnityPlayerActivityWrapper.getContext(), UnityPlayerActivityWrapper.getContext().getApplicationContext().getPackageName() + ".fileprovider", mFileTemp));
         UnityPlayerActivityWrapper.getContext().startActivityForResult(intent, CAMERA_REQUEST_CODE);
     }
 }
