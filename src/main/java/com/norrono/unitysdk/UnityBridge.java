@@ -40,17 +40,11 @@ public class UnityBridge {
         } else {
             // Posted from the caller's thread, so one thread's messages and releases arrive in
             // the order it made them.
-            Runnable runnable = new Runnable() {
-                @Override
-                public void run() {
-                    Message message = new Message();
-                    message.what = SEND_LUA_FLAG;
-                    message.arg1 = hashCode;
-                    message.obj = data;
-                    mHandler.sendMessage(message);
-                }
-            };
-            runnable.run();
+            Message message = new Message();
+            message.what = SEND_LUA_FLAG;
+            message.arg1 = hashCode;
+            message.obj = data;
+            mHandler.sendMessage(message);
         }
     }
 
@@ -58,16 +52,10 @@ public class UnityBridge {
         if (callback == null) {
             Log.e(TAG, "message callback is error at releaseFunction");
         } else {
-            Runnable runnable = new Runnable() {
-                @Override
-                public void run() {
-                    Message message = new Message();
-                    message.what = RELEASE_LUA;
-                    message.arg1 = hashCode;
-                    mHandler.sendMessage(message);
-                }
-            };
-            runnable.run();
+            Message message = new Message();
+            message.what = RELEASE_LUA;
+            message.arg1 = hashCode;
+            mHandler.sendMessage(message);
         }
     }
 
@@ -75,17 +63,11 @@ public class UnityBridge {
         if (callback == null) {
             Log.e(TAG, "message callback is error at callCScriptFunc");
         } else {
-            Runnable runnable = new Runnable() {
-                @Override
-                public void run() {
-                    Message message = new Message();
-                    message.what = CALLCSCRIPT_LUA;
-                    message.arg1 = hashCode;
-                    message.obj = data;
-                    mHandler.sendMessage(message);
-                }
-            };
-            runnable.run();
+            Message message = new Message();
+            message.what = CALLCSCRIPT_LUA;
+            message.arg1 = hashCode;
+            message.obj = data;
+            mHandler.sendMessage(message);
         }
     }
 
@@ -94,20 +76,15 @@ public class UnityBridge {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SEND_LUA_FLAG:
-                    int f1 = msg.arg1;
-                    String res1 = msg.obj.toString();
-                    Log.e("norroNo", "sendMessage to" + f1);
-                    callback.sendMessageToLua(f1, res1);
+                    Log.e("norroNo", "sendMessage to" + msg.arg1);
+                    callback.sendMessageToLua(msg.arg1, msg.obj.toString());
                     break;
                 case RELEASE_LUA:
-                    int f2 = msg.arg1;
-                    callback.releaseFunction(f2);
+                    callback.releaseFunction(msg.arg1);
                     break;
                 case CALLCSCRIPT_LUA:
-                    int f3 = msg.arg1;
-                    String res2 = msg.obj.toString();
-                    Log.e("norroNo", "callCScriptFunc to" + f3);
-                    callback.callCScriptFunc(f3, res2);
+                    Log.e("norroNo", "callCScriptFunc to" + msg.arg1);
+                    callback.callCScriptFunc(msg.arg1, msg.obj.toString());
                     break;
             }
         }

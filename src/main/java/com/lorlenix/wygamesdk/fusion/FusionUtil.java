@@ -238,13 +238,11 @@ public class FusionUtil extends FusionSupport {
 
             @Override
             public void onSuccess(String orderId) {
-                int tempRMB = 0;
                 // The amount is cut to whole units toward zero, e.g. "6.99" becomes 6 and "0.5"
                 // becomes 0. A non-numeric string throws NumberFormatException inside this
                 // callback.
                 double dRMB = Double.parseDouble(paymentInfo.getOrderAmount());
-                Double valueOf = Double.valueOf(dRMB);
-                tempRMB = valueOf.intValue();
+                int tempRMB = (int) dRMB;
                 MiBuyInfo mMiBuyInfo = new MiBuyInfo();
                 mMiBuyInfo.setCpOrderId(orderId);
                 mMiBuyInfo.setCpUserInfo(paymentInfo.getUid());

@@ -313,9 +313,8 @@ public class WeChatPlugin extends LifecycleObserverAdapter implements IPlugin {
      */
     public void shareWebpage(String title, String desc, String url, int scene){
         WXWebpageObject webPageObject = new WXWebpageObject();
-        WXMediaMessage webMessage = new WXMediaMessage();
         webPageObject.webpageUrl = url;
-        webMessage = new WXMediaMessage(webPageObject);
+        WXMediaMessage webMessage = new WXMediaMessage(webPageObject);
         webMessage.title = title;
         webMessage.description = desc;
 
