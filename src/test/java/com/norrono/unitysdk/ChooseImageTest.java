@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
-/** Job 15: choose an image from the gallery or the camera, crop it, and hand MyIcon.png to Unity. */
+/** Choose an image from the gallery or the camera, crop it, and hand MyIcon.png to Unity. */
 public class ChooseImageTest extends UnityTestBase {
 
     private static byte[] png(int width, int height) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.Period;
 
-/** Jobs 10 and 16: the real-name screen behind showAuthNameDialog, in BaseFragment's frame. */
+/** The real-name screen behind showAuthNameDialog, in BaseFragment's frame. */
 public class RealNameTest extends UnityTestBase {
     private static final int AUTH = 41;
     private XxSdkPlugin xxSdk;

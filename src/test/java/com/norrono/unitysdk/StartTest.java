@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1 to 4: the start, the bridge to Unity, initProgram and the manifest's settings. */
+/** The start, the bridge to Unity, initProgram and the manifest's settings. */
 public class StartTest extends UnityTestBase {
 
     @Test

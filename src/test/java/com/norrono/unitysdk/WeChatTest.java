@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
-/** Job 14: WeChat login, share and pay, with the test playing WeChat. */
+/** WeChat login, share and pay, with the test playing WeChat. */
 public class WeChatTest extends UnityTestBase {
     private static final ComponentName WECHAT_ENTRY =
             new ComponentName("com.tencent.mm", "com.tencent.mm.plugin.base.stub.WXEntryActivity");
